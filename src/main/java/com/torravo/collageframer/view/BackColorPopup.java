@@ -1,0 +1,39 @@
+package com.torravo.collageframer.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+
+import com.github.mata1.simpledroidcolorpicker.pickers.CircleColorPicker;
+import com.torravo.collageframer.R;
+
+public class BackColorPopup extends BasePopup {
+    CircleColorPicker colorPicker;
+    public BackColorPopup(Activity activity, Context context) {
+        // A width of -1 is MATCH_PARENT, so the popup spans the full width.
+        super(activity, context, null, R.layout.view_back_pop, -1);
+        colorPicker = findView(R.id.backColorPicker);
+        colorPicker.setColor(Color.parseColor("#aaaaaa"));
+        colorPicker.setOnColorChangedListener(new com.github.mata1.simpledroidcolorpicker.a.a_2() {
+            @Override
+            public void a(int i) {
+                // Colours go to whichever view showAtView last stored. Until then the anchor is
+                // null and changes are ignored.
+                if (anchorView != null){
+                    anchorView.setBackgroundColor(i);
+                }
+            }
+        });
+    }
+
+    public void showAtView(View anchorView){
+        // A null anchor neither shows the popup nor replaces the previous anchor.
+        if (anchorView == null){
+            return;
+        }
+        this.anchorView = anchorView;
+        showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+    }
+}
