@@ -6,11 +6,13 @@ import android.text.TextUtils;
 
 import com.android.library.AppGlobals;
 import com.android.library.advertising.Utils;
-import com.android.library.settings.AppSettings;
+import com.android.library.cache.AppSettings;
 import com.android.library.settings.SettingKeys;
 import com.torravo.collageframer.db.DbTables;
 import com.torravo.collageframer.service.StisLoadService;
 import com.torravo.collageframer.ui.StartActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ public class My extends Application {
 		// Must be set before anything calls getInstance, since DbTables is built from My.app and
 		// would otherwise receive null.
 		app = this;
+		// Once, before any screen displays an image.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		// Channel comes from manifest meta-data. It is null when the entry is absent.
 		String umengChannel = Utils.getMetaData(this, "UMENG_CHANNEL", null);
 		String appKey = AppConstants.appKey;

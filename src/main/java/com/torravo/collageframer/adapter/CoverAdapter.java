@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torravo.collageframer.R;
 
 public class CoverAdapter extends SelectableAdapter<String, CoverAdapter.CoverViewHolder> {
@@ -43,7 +43,7 @@ public class CoverAdapter extends SelectableAdapter<String, CoverAdapter.CoverVi
         viewHolder.image.setImageBitmap(previewBitmap);
         String item = getItem(i);
 
-        d_2.a().a("assets://covers/" + item, viewHolder.cover);
+        ImageLoader.getInstance().displayImage("assets://covers/" + item, viewHolder.cover);
         viewHolder.checkStatus.setActivated(selectedPosition == i);
 
         viewHolder.itemView.setTag(item);

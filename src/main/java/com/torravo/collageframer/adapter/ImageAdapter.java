@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torravo.collageframer.R;
 
 public class ImageAdapter extends SelectableAdapter<Object, ImageAdapter.ImageViewHolder> {
@@ -28,7 +28,7 @@ public class ImageAdapter extends SelectableAdapter<Object, ImageAdapter.ImageVi
         if (item instanceof String) {
             url = "file://";
         }
-        d_2.a().a(url + item, viewHolder.image);
+        ImageLoader.getInstance().displayImage(url + item, viewHolder.image);
         viewHolder.image.setTag(item);
         viewHolder.image.setOnClickListener(this);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torravo.collageframer.R;
 
 public class PipCoverAdapter extends SelectableAdapter<String, PipCoverAdapter.PipCoverViewHolder> {
@@ -24,7 +24,7 @@ public class PipCoverAdapter extends SelectableAdapter<String, PipCoverAdapter.P
     public void onBindViewHolder(PipCoverViewHolder viewHolder, int i) {
         String item = getItem(i);
 
-        d_2.a().a("assets://icons/" + item, viewHolder.cover);
+        ImageLoader.getInstance().displayImage("assets://icons/" + item, viewHolder.cover);
         viewHolder.checkStatus.setActivated(i == selectedPosition);
         // The tag sits on the whole row, so a click anywhere on it selects.
         viewHolder.itemView.setTag(item);

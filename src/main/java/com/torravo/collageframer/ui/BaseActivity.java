@@ -143,9 +143,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (!EasyPermissions.hasPermissions(this, perms)) EasyPermissions.requestPermissions(this, getString(R.string.permission_tip), 1, perms);
     }
 
-    @Override public void a(int requestCode, List<String> perms) {}
+    @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Hands the result to EasyPermissions, which calls back below and reruns @AfterPermissionGranted.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
 
-    @Override public void b(int requestCode, List<String> perms) {}
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {}
+
+    @Override public void onPermissionsDenied(int requestCode, List<String> perms) {}
 
     @Override public void onClick(View view) {}
 

@@ -23,11 +23,11 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f.c;
 import com.android.library.advertising.Utils;
 import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 import com.github.mata1.simpledroidcolorpicker.pickers.CircleColorPicker;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.torravo.collageframer.AppConstants;
 import com.torravo.collageframer.R;
 import com.torravo.collageframer.adapter.ImageAdapter;
@@ -286,10 +286,10 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
         stickerAdapter.notifyDataSetChanged();
     }
 
-    private final c imageLoadListener = new c(){
+    private final SimpleImageLoadingListener imageLoadListener = new SimpleImageLoadingListener(){
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
-            super.a(imageUri, view, loadedImage);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
 
             int defaultSize = (int)resources.getDimensionPixelSize(R.dimen.sticker_default_size);
             FrameLayout.LayoutParams lp;
@@ -319,10 +319,10 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
         if (res instanceof String) {
             // A String is treated as a file path and recorded as recent. Anything else is loaded
             // as a drawable resource id.
-            d_2.a().a("file://" + res, view, imageLoadListener);
+            ImageLoader.getInstance().displayImage("file://" + res, view, imageLoadListener);
             CacheDb.recordFile((String)res);
         } else {
-            d_2.a().a("drawable://" + res, view, imageLoadListener);
+            ImageLoader.getInstance().displayImage("drawable://" + res, view, imageLoadListener);
         }
     }
 

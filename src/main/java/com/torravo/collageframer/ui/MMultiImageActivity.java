@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.android.library.view.BannerView;
+import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 import com.github.mata1.simpledroidcolorpicker.pickers.CircleColorPicker;
 import com.torravo.collageframer.R;
 import com.torravo.collageframer.StickerConstants;
@@ -135,9 +136,9 @@ public class MMultiImageActivity extends BaseMActivity {
                 showHelpAnimation();
             }
         });
-        colorPicker2.setOnColorChangedListener(new com.github.mata1.simpledroidcolorpicker.a.a_2() {
+        colorPicker2.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int color) {
+            public void onColorChanged(int color) {
                 borderColor = color;
                 showHelpAnimation();
             }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 
+import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 import com.github.mata1.simpledroidcolorpicker.pickers.CircleColorPicker;
 import com.torravo.collageframer.R;
 
@@ -16,9 +17,9 @@ public class BackColorPopup extends BasePopup {
         super(activity, context, null, R.layout.view_back_pop, -1);
         colorPicker = findView(R.id.backColorPicker);
         colorPicker.setColor(Color.parseColor("#aaaaaa"));
-        colorPicker.setOnColorChangedListener(new com.github.mata1.simpledroidcolorpicker.a.a_2() {
+        colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int i) {
+            public void onColorChanged(int i) {
                 // Colours go to whichever view showAtView last stored. Until then the anchor is
                 // null and changes are ignored.
                 if (anchorView != null){

@@ -1,0 +1,5 @@
+package com.torravo.collageframer.listener;
+
+public interface IntCallback {
+    void onIndexChanged(int index);
+}
