@@ -26,6 +26,7 @@ import com.torravo.collageframer.R;
 import com.torravo.collageframer.StickerConstants;
 import com.torravo.collageframer.util.CacheDb;
 import com.torravo.collageframer.util.ImageUtils;
+import com.torravo.collageframer.view.ExchgImageView;
 import com.torravo.collageframer.view.StisTextView;
 import com.torravo.collageframer.view.StisView;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -85,6 +87,19 @@ public class EditorTest extends AppTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Taps the photo view and picks the file from the gallery, as its popup asks (code 1). */
+    static void choosePhoto(BaseMActivity editor, ExchgImageView target, String path) {
+        touch(target, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(target, MotionEvent.ACTION_UP, 5, 5);
+        PopupWindow popup = shadowOf(My.app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.choose_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
     }
 
     @Test
