@@ -14,6 +14,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /**
      * The editors' first-run help pulse restarts itself forever, which keeps Robolectric's main

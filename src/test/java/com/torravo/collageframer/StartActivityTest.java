@@ -4,9 +4,7 @@ import android.graphics.Color;
 
 import com.torravo.collageframer.util.CacheDb;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.util.Collections;
@@ -15,9 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class StartActivityTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void startPrunesRecentStickersWhoseFileIsGone() throws Exception {

@@ -15,9 +15,7 @@ import com.torravo.collageframer.ui.MMultiImageActivity;
 import com.torravo.collageframer.util.CacheDb;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,9 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerImportTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     StickerServer server;
 

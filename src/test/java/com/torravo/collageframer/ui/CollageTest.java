@@ -17,9 +17,7 @@ import com.torravo.collageframer.util.ImageUtils;
 import com.torravo.collageframer.view.ExchgImageView;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,9 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollageTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     MMultiImageActivity collage;
 

@@ -35,9 +35,7 @@ import com.torravo.collageframer.view.ExchgImageView;
 import com.torravo.collageframer.view.StisTextView;
 import com.torravo.collageframer.view.StisView;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,9 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The jobs that every editor shares through BaseMActivity, run on the magazine editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     static MagazineCoverMakeActivity open() {
         return Robolectric.buildActivity(MagazineCoverMakeActivity.class).setup().get();

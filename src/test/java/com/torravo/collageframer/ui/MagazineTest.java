@@ -11,9 +11,7 @@ import com.torravo.collageframer.AppTest;
 import com.torravo.collageframer.R;
 import com.torravo.collageframer.util.ImageUtils;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,9 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MagazineTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     static View item(MagazineCoverMakeActivity editor, int position, int id) {
         RecyclerView covers = editor.findViewById(R.id.coverRecyclerView);

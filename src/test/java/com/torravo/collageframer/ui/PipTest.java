@@ -9,9 +9,7 @@ import com.torravo.collageframer.R;
 import com.torravo.collageframer.util.ImageUtils;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,9 +27,6 @@ import static org.junit.Assert.assertTrue;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PipTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     PicInPictureCreateActivity pip;
 
