@@ -74,8 +74,9 @@ public class StyleEditPopup extends BasePopup {
 
     public void setSourceBitmap(Bitmap sourceBitmap){
         this.sourceBitmap = sourceBitmap;
-        // Resets the sliders to neutral positions. The stored matrices stay as they are until each
-        // slider is next released.
+        // Resets the sliders to neutral positions and drops the stored matrices, so a new image
+        // starts with no earlier settings.
+        hueMatrix = lumMatrix = saturationMatrix = null;
         hueSeekBar.setProgress(0);
         lumSeekBar.setProgress(100);
         saturationSeekBar.setProgress(100);

@@ -65,7 +65,7 @@ public class CollageTest extends AppTest {
 
     void putPhoto(int index, int color) throws Exception {
         choosePhoto(collage, cell(index), writePng(new File(folder.getRoot(), "photo" + index + ".png"), color, 60, 40));
-        waitFor(() -> cell(index).getDrawable() != null);
+        waitFor(() -> cell(index).getDrawable() != null && ImageUtils.getImageViewBitmap(cell(index)).getPixel(1, 1) == color);
     }
 
     @Test
@@ -127,6 +127,16 @@ public class CollageTest extends AppTest {
         assertFalse(original == ImageUtils.getImageViewBitmap(cell(0)).getPixel(1, 1));
         slide(style.findViewById(R.id.hueSeekBar), 0);
         assertEquals(original, ImageUtils.getImageViewBitmap(cell(0)).getPixel(1, 1));
+
+        // A new photo drops the earlier settings: one bar moved gives only its own effect.
+        slide(style.findViewById(R.id.saturationSeekBar), 0);
+        putPhoto(0, Color.rgb(200, 40, 90));
+        tapCell(0).getContentView().findViewById(R.id.edit_style).performClick();
+        slide(style.findViewById(R.id.lumSeekBar), 50);
+        int half = ImageUtils.getImageViewBitmap(cell(0)).getPixel(1, 1);
+        assertEquals(100, Color.red(half), 2);
+        assertEquals(20, Color.green(half), 2);
+        assertEquals(45, Color.blue(half), 2);
     }
 
     /** Drags a bar to the value, as a finger does: start, move, stop. */
