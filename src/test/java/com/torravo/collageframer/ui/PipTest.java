@@ -47,10 +47,15 @@ public class PipTest extends AppTest {
         Bitmap back = ImageUtils.getImageViewBitmap(pip.exchangeImageView);
         assertEquals(Color.rgb(96, 125, 139), back.getPixel(0, 0));
         assertEquals(0, Color.alpha(lpAt(50, 50)));
+        // The frame's window shows the sharp background at its centre: opaque, not see-through.
+        int middle = back.getPixel(back.getWidth() / 2, back.getHeight() / 2);
+        Bitmap panel = ImageUtils.captureView(pip.findViewById(R.id.image_panel));
+        assertEquals(middle, panel.getPixel(panel.getWidth() / 2, panel.getHeight() / 2));
         assertEquals(Color.WHITE, lpAt(50, 18));
-        int around = lpAt(5, 5);
+        // Outside the frame, the edge of the placeholder's disc is blurred into its plain ground.
+        int around = lpAt(8, 50);
         assertEquals(255, Color.alpha(around));
-        assertTrue(around != back.getPixel(0, 0));
+        assertTrue(around != back.getPixel(0, 0) && around != middle);
     }
 
     @Test
