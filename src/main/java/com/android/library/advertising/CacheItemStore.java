@@ -22,11 +22,12 @@ public class CacheItemStore {
 	 */
 	public static final CacheItem loadOrCreateCacheItem() {
 		CacheItem cacheItem = null;
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = AppGlobals.getDatabaseHelper().getWritableDatabase();
 			StringBuilder builder = new StringBuilder();
 			builder.append("select * from ").append(DbHelper.tableName);
-			Cursor cursor = db.rawQuery(builder.toString(), null);
+			cursor = db.rawQuery(builder.toString(), null);
 			// On a fresh cursor this moves to the first row. Any further rows are ignored.
 			if (cursor.moveToNext()) {
 				cacheItem = new CacheItem();
@@ -112,6 +113,8 @@ public class CacheItemStore {
 			db.insert(DbHelper.tableName, null, contentValues);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Closing again after the creation path's close does no harm.
+			if (cursor != null) cursor.close();
 			// Any exception discards the item, even one that was fully built before the failure.
 			cacheItem = null;
 		}

@@ -391,21 +391,31 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
 
                         saveTask = AppConstants.executor.submit(new Runnable() {
                             @Override public void run() {
+                                boolean saved = false;
                                 try {
                                     Bitmap bmp = ImageUtils.captureView(findViewById(R.id.image_panel));
                                     File parentDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), AppConstants.appName);
                                     File imageFile = new File(parentDir, fileName);
                                     ImageUtils.saveBitmap(bmp, imageFile);
+                                    // saveBitmap swallows its errors and leaves no file after one.
+                                    saved = imageFile.exists();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
+                                final boolean success = saved;
 
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // A failed save keeps the screen open, so the picture is not lost.
+                                        if (!success) {
+                                            hideLoading();
+                                            Utils.showToast(appContext.getString(R.string.save_failed));
+                                            return;
+                                        }
                                         Utils.showToast(appContext.getString(R.string.success));
 
-                                        // Runs on the main thread after the save attempt.
+                                        // Runs on the main thread after a successful save.
                                         finish();
                                     }
                                 });

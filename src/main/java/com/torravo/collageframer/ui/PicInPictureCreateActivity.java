@@ -158,8 +158,9 @@ public class PicInPictureCreateActivity extends BaseMActivity {
     }
 
     /**
-     * An empty path is ignored. Decoding (sized to the screen) and blurring run on the executor,
-     * and view updates are posted back through handler, which also hides the loading indicator.
+     * An empty path is ignored, and a file that cannot be decoded leaves the background as it was.
+     * Decoding (sized to the screen) and blurring run on the executor, and view updates are posted
+     * back through handler, which also hides the loading indicator.
      */
     private final void loadBackground(final String path) {
         if (TextUtils.isEmpty(path)) {
@@ -171,15 +172,17 @@ public class PicInPictureCreateActivity extends BaseMActivity {
             @Override
             public void run() {
                 final Bitmap bgBitmap = ImageLoader.getInstance().loadImageSync(path, new ImageSize(displayMetrics.widthPixels, displayMetrics.heightPixels));
-                final Bitmap blurBmp = BitmapBlur.blurBitmap(bgBitmap, 25, false);
+                final Bitmap blurBmp = bgBitmap == null ? null : BitmapBlur.blurBitmap(bgBitmap, 25, false);
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
                         // The layout is sized before the bitmap is set.
-                        updateLayout(bgBitmap);
-                        exchangeImageView.setImageBitmap(bgBitmap);
-                        lpView.setMaskBitmap(blurBmp);
+                        if (bgBitmap != null) {
+                            updateLayout(bgBitmap);
+                            exchangeImageView.setImageBitmap(bgBitmap);
+                            lpView.setMaskBitmap(blurBmp);
+                        }
                         hideLoading();
                     }
                 });

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageUtils {
     /**
@@ -23,9 +24,12 @@ public class ImageUtils {
         if (k < -180) k = -0xB4;
 
         ColorMatrix matrix = new ColorMatrix();
+        ColorMatrix axis = new ColorMatrix();
         matrix.setRotate(0, k);
-        matrix.setRotate(1, k);
-        matrix.setRotate(2, k);
+        axis.setRotate(1, k);
+        matrix.postConcat(axis);
+        axis.setRotate(2, k);
+        matrix.postConcat(axis);
         return matrix;
     }
 
@@ -77,18 +81,26 @@ public class ImageUtils {
     }
 
     /**
-     * Errors are printed and swallowed. Callers learn of success only by checking that the file
-     * exists.
+     * Errors are printed and swallowed, and a partly written file is deleted. Callers learn of
+     * success only by checking that the file exists.
      */
     public static final void saveBitmap(Bitmap bmp, File file) {
+        FileOutputStream fos = null;
         try {
             FileUtil.ensureDirectory(file.getParentFile());
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos = new FileOutputStream(file);
+            // A failed write shows only in the result: the stream's error stays inside compress.
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) throw new IOException("compress failed");
             fos.flush();
             fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            file.delete();
         }
     }
 

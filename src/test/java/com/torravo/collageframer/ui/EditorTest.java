@@ -239,6 +239,23 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    public void aFailedSaveKeepsTheEditorOpen() throws Exception {
+        MagazineCoverMakeActivity editor = open();
+        // A plain file stands where the pictures folder should be, so the save cannot write.
+        File pictures = savedFile(editor).getParentFile();
+        pictures.getParentFile().mkdirs();
+        assertTrue(pictures.createNewFile());
+        editor.findViewById(R.id.previous).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        waitFor(() -> editor.saveTask.isDone());
+        idle();
+        assertFalse(editor.isFinishing());
+        assertFalse(editor.loadingDialog.isShowing());
+        assertEquals(editor.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void backThenDiscardFinishesWithoutAFile() {
         MagazineCoverMakeActivity editor = open();
         addText(editor, "Dropped");

@@ -18,6 +18,8 @@ import java.io.File;
 import static com.torravo.collageframer.ui.EditorTest.choosePhoto;
 import static com.torravo.collageframer.ui.EditorTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,6 +76,13 @@ public class PipTest extends AppTest {
     public void pickedPhotoBecomesTheSharpAndBlurredBackground() throws Exception {
         String photo = writePng(new File(folder.getRoot(), "photo.png"), Color.MAGENTA, 80, 80);
         Bitmap before = ImageUtils.getImageViewBitmap(pip.exchangeImageView);
+        // A file the loader cannot decode keeps the background and ends the loading.
+        choosePhoto(pip, pip.exchangeImageView, folder.newFile("broken.png").getPath());
+        waitFor(() -> pip.saveTask.isDone());
+        idle();
+        assertFalse(pip.loadingDialog.isShowing());
+        assertSame(before, ImageUtils.getImageViewBitmap(pip.exchangeImageView));
+
         choosePhoto(pip, pip.exchangeImageView, photo);
         waitFor(() -> ImageUtils.getImageViewBitmap(pip.exchangeImageView) != before);
         assertEquals(Color.MAGENTA, ImageUtils.getImageViewBitmap(pip.exchangeImageView).getPixel(10, 10));
