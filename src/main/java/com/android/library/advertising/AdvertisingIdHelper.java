@@ -32,7 +32,7 @@ public final class AdvertisingIdHelper {
 			}
 			// Throws if the Play Store is not installed.
 			context.getPackageManager().getPackageInfo("com.android.vending", 0);
-			final com.android.library.advertising.AdvertisingIdHelper.AdIdServiceConnection adIdServiceConn = new com.android.library.advertising.AdvertisingIdHelper.AdIdServiceConnection();
+			final AdIdServiceConnection adIdServiceConn = new AdIdServiceConnection();
 			final String action = "com.google.android.gms.ads.identifier.service.START";
 			Intent intent = new Intent(action);
 			final String pkgName = "com.google.android.gms";

@@ -87,8 +87,8 @@ public class CoverAdapter extends SelectableAdapter<String, CoverAdapter.CoverVi
 
         public CoverViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_image);
-            cover = (ImageView) itemView.findViewById(R.id.item_cover);
+            image = itemView.findViewById(R.id.item_image);
+            cover = itemView.findViewById(R.id.item_cover);
             checkStatus = itemView.findViewById(R.id.item_check_status);
         }
     }

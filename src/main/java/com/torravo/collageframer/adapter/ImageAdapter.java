@@ -55,7 +55,7 @@ public class ImageAdapter extends SelectableAdapter<Object, ImageAdapter.ImageVi
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_shape);
+            image = itemView.findViewById(R.id.item_shape);
         }
     }
 

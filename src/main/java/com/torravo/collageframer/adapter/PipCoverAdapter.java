@@ -63,8 +63,8 @@ public class PipCoverAdapter extends SelectableAdapter<String, PipCoverAdapter.P
 
         public PipCoverViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.item_cover);
-            checkStatus = (ImageView) itemView.findViewById(R.id.item_check_status);
+            cover = itemView.findViewById(R.id.item_cover);
+            checkStatus = itemView.findViewById(R.id.item_check_status);
         }
     }
 }

@@ -63,7 +63,7 @@ public class ShapeAdapter extends SelectableAdapter<Integer, ShapeAdapter.ShapeV
 
         public ShapeViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.item_shape);
+            image = itemView.findViewById(R.id.item_shape);
         }
     }
 

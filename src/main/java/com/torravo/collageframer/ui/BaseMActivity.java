@@ -48,7 +48,7 @@ import java.util.concurrent.Future;
  * Editing screen. It handles image and text stickers, the first-run help overlay, and saving or
  * sharing the composed image.
  */
-public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
+public class BaseMActivity extends BaseActivity {
     String fileName;
     Future saveTask;
     boolean stickersInitialized;
@@ -94,8 +94,8 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
                 }
             });
 
-            rootView = (StisRootView) findViewById(R.id.stickerLayout);
-            RecyclerView stickerRecyclerView = (RecyclerView) findViewById(R.id.stickerRecyclerView);
+            rootView = findViewById(R.id.stickerLayout);
+            RecyclerView stickerRecyclerView = findViewById(R.id.stickerRecyclerView);
             stickerAdapter = new ImageAdapter(appContext);
             stickerRecyclerView.setAdapter(stickerAdapter);
             stickerAdapter.setListener(new SelectableAdapter.OnItemSelectedListener() {
@@ -121,8 +121,8 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
             stickerRecyclerView.setLayoutManager(new GridLayoutManager(appContext, 4));
             reloadStickers();
 
-            colorPicker = (CircleColorPicker)findViewById(R.id.colorPicker);
-            textInput = (EditText)findViewById(R.id.text);
+            colorPicker = findViewById(R.id.colorPicker);
+            textInput = findViewById(R.id.text);
             colorPicker.setOnColorChangedListener(new OnColorChangedListener(){
                 @Override public void onColorChanged(int color){
                     textInput.setTextColor(color);
@@ -232,7 +232,7 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator value) {
                     try {
-                        float offset = ((Float)value.getAnimatedValue()).floatValue();
+                        float offset = (float) value.getAnimatedValue();
                         View spot = findViewById(R.id.water_spot_shape);
                         spot.setScaleX(3f * offset);
                         spot.setScaleY(3f * offset);
@@ -291,7 +291,7 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
 
-            int defaultSize = (int)resources.getDimensionPixelSize(R.dimen.sticker_default_size);
+            int defaultSize = resources.getDimensionPixelSize(R.dimen.sticker_default_size);
             FrameLayout.LayoutParams lp;
             // If both sides are under the default size, the sticker gets a default-size square. If
             // both reach the screen width, it gets a screen-width square. Otherwise it keeps its
@@ -335,8 +335,8 @@ public class BaseMActivity extends com.torravo.collageframer.ui.BaseActivity {
 
         // Built once and shared by every text sticker.
         if (stickerParams == null) {
-            int w = (int)resources.getDimensionPixelSize(R.dimen.sticker_text_width);
-            int h = (int)resources.getDimensionPixelOffset(R.dimen.sticker_text_height);
+            int w = resources.getDimensionPixelSize(R.dimen.sticker_text_width);
+            int h = resources.getDimensionPixelOffset(R.dimen.sticker_text_height);
             stickerParams = new FrameLayout.LayoutParams(w, h);
             stickerParams.gravity = Gravity.CENTER;
         }

@@ -17,7 +17,6 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.android.library.view.BannerView;
 import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 import com.github.mata1.simpledroidcolorpicker.pickers.CircleColorPicker;
 import com.torravo.collageframer.R;
@@ -86,7 +85,7 @@ public class MMultiImageActivity extends BaseMActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collage);
         initViews();
-        bannerView = (BannerView) findViewById(R.id.smt_ad);
+        bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
     }
 
@@ -95,12 +94,12 @@ public class MMultiImageActivity extends BaseMActivity {
         for (int id : workViewIds) {
             findViewById(id).setOnClickListener(this);
         }
-        gridLayout = (GridLayout) findViewById(R.id.gridLayout);
-        colorPicker2 = (CircleColorPicker) findViewById(R.id.borderColorPicker);
+        gridLayout = findViewById(R.id.gridLayout);
+        colorPicker2 = findViewById(R.id.borderColorPicker);
         // Square panel whose side is the screen width, e.g. 1080x1080 on a 1080-pixel-wide screen.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.widthPixels);
         findViewById(R.id.image_panel).setLayoutParams(params);
-        RecyclerView rv = (RecyclerView) findViewById(R.id.shapeRecyclerView);
+        RecyclerView rv = findViewById(R.id.shapeRecyclerView);
         shapeAdapter = new ShapeAdapter(appContext);
         rv.setAdapter(shapeAdapter);
         // Position 0 is shape1, matching the default shapeId applied below.
@@ -108,7 +107,7 @@ public class MMultiImageActivity extends BaseMActivity {
         shapeAdapter.setListener(new SelectableAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(RecyclerView.Adapter<?> adapter, int selectedPos) {
-                setShape((Integer) shapeAdapter.getSelectedItem());
+                setShape(shapeAdapter.getSelectedItem());
                 // Closes the panel by routing a close_panel click through onClick.
                 onClick(findViewById(R.id.close_panel));
             }
@@ -126,7 +125,7 @@ public class MMultiImageActivity extends BaseMActivity {
         // Items are added after setAdapter, so the adapter must be told its data changed.
         shapeAdapter.notifyDataSetChanged();
         setShape(shapeId);
-        SeekBar bar = (SeekBar) findViewById(R.id.borderSeekBar);
+        SeekBar bar = findViewById(R.id.borderSeekBar);
         bar.setProgress(borderWidth);
         bar.setOnSeekBarChangeListener(new NoopSeekBarListener() {
             @Override

@@ -13,7 +13,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.android.library.view.BannerView;
 import com.torravo.collageframer.R;
 import com.torravo.collageframer.StickerConstants;
 import com.torravo.collageframer.adapter.CoverAdapter;
@@ -43,7 +42,7 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
         setContentView(R.layout.activity_magazine);
         // All view setup happens in showHelpAnimation, which needs the content view set first.
         showHelpAnimation();
-        bannerView = (BannerView) findViewById(R.id.smt_ad);
+        bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
     }
 
@@ -112,7 +111,7 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
     }
 
     private final void showHelpAnimation() {
-        RecyclerView rv = (RecyclerView) findViewById(R.id.coverRecyclerView);
+        RecyclerView rv = findViewById(R.id.coverRecyclerView);
         // The adapter must exist before initViews fills it and before getItem(0) below.
         rv.setLayoutManager(new GridLayoutManager(this.appContext, 2));
         coverAdapter = new CoverAdapter(appContext);
@@ -121,7 +120,7 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
         SelectableAdapter.OnItemSelectedListener selectedItemListener = new SelectableAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(RecyclerView.Adapter<?> adapter, int selectedPos) {
-                String file = (String) coverAdapter.getItem(selectedPos);
+                String file = coverAdapter.getItem(selectedPos);
                 // Selecting a cover shows assets/covers/<name> in coverImage.
                 ImageLoader.getInstance().displayImage("assets://covers/" + file, coverImage);
             }
@@ -133,10 +132,10 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
             View view = findViewById(id);
             view.setOnClickListener(this);
         }
-        coverImage = (ImageView) findViewById(R.id.cover_image);
+        coverImage = findViewById(R.id.cover_image);
         // The default cover is the first listed asset.
         ImageLoader.getInstance().displayImage("assets://covers/" + coverAdapter.getItem(0), coverImage);
-        exchangeImageView = (ExchgImageView) findViewById(R.id.exchangeImageView);
+        exchangeImageView = findViewById(R.id.exchangeImageView);
         // Single exchange target at index 0, with no index callback.
         exchangeImageView.setExchangeTarget(this, 0, null);
         coverWidth = displayMetrics.widthPixels;

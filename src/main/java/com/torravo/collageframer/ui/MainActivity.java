@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.android.library.advertising.Utils;
 import com.android.library.callback.AdCallbackAdapter;
-import com.android.library.view.BannerView;
 import com.android.library.view.InterstitialManager;
 import com.torravo.collageframer.R;
 
@@ -25,7 +24,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initViews();
-        bannerView = (BannerView) findViewById(R.id.smt_ad);
+        bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
         initExitDialog();
     }
@@ -47,7 +46,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private final void initViews() {
-        findViewById(R.id.magazine).setOnClickListener(MainActivity.this);
+        findViewById(R.id.magazine).setOnClickListener(this);
         findViewById(R.id.collage).setOnClickListener(this);
         findViewById(R.id.pip).setOnClickListener(this);
     }

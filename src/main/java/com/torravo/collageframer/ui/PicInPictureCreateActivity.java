@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
-import com.android.library.view.BannerView;
 import com.torravo.collageframer.AppConstants;
 import com.torravo.collageframer.R;
 import com.torravo.collageframer.StickerConstants;
@@ -40,7 +39,7 @@ public class PicInPictureCreateActivity extends BaseMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pip);
-        bannerView = (BannerView) findViewById(R.id.smt_ad);
+        bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
         // showHelpAnimation creates iconAdapter, lpView and exchangeImageView, which initViews
         // uses, so it must run first.
@@ -59,17 +58,17 @@ public class PicInPictureCreateActivity extends BaseMActivity {
             findViewById(R.id.menu_cover).setOnClickListener(this);
             findViewById(R.id.menu_sticker).setOnClickListener(this);
             findViewById(R.id.menu_text).setOnClickListener(this);
-            lpView = (LPView) findViewById(R.id.lp);
+            lpView = findViewById(R.id.lp);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.widthPixels);
             findViewById(R.id.image_panel).setLayoutParams(params);
-            RecyclerView rv = (RecyclerView) findViewById(R.id.coverRecyclerView);
+            RecyclerView rv = findViewById(R.id.coverRecyclerView);
             iconAdapter = new PipCoverAdapter(this.appContext);
             rv.setAdapter(iconAdapter);
             SelectableAdapter.OnItemSelectedListener selectedItemListener = new SelectableAdapter.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(RecyclerView.Adapter<?> adapter, int selectedPos) {
                     try {
-                        String file = (String) iconAdapter.getItem(selectedPos);
+                        String file = iconAdapter.getItem(selectedPos);
                         // Asset names derive from the icon name. Every "i" becomes "f" for the
                         // cover, and the mask is the cover name without its extension plus
                         // "m.png", so "i3.png" gives "f3.png" and "f3m.png". A name with no dot
@@ -92,7 +91,7 @@ public class PicInPictureCreateActivity extends BaseMActivity {
             rv.addItemDecoration(new DividerItemDecoration(appContext, DividerItemDecoration.VERTICAL));
             rv.addItemDecoration(new DividerItemDecoration(appContext, DividerItemDecoration.HORIZONTAL));
             rv.setLayoutManager(new GridLayoutManager(appContext, 3));
-            exchangeImageView = (ExchgImageView) findViewById(R.id.exchangeImageView);
+            exchangeImageView = findViewById(R.id.exchangeImageView);
             exchangeImageView.setExchangeTarget(this, 0, null);
             // Items come from assets/icons, and clearing first avoids duplicates.
             iconAdapter.clearItems();

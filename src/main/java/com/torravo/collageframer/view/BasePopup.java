@@ -20,9 +20,8 @@ public class BasePopup extends PopupWindow implements View.OnClickListener{
     protected LayoutInflater inflater;
 
     public <T extends View> T findView(int resId){
-        // Unchecked cast: a wrong target type fails with ClassCastException at the caller's
-        // assignment.
-        return (T)contentView.findViewById(resId);
+        // A wrong target type fails with ClassCastException at the caller's assignment.
+        return contentView.findViewById(resId);
     }
 
     public BasePopup(Activity activity,Context context, View anchor, int resId){
