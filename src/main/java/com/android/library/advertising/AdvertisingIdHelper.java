@@ -33,12 +33,9 @@ public final class AdvertisingIdHelper {
 			// Throws if the Play Store is not installed.
 			context.getPackageManager().getPackageInfo("com.android.vending", 0);
 			final AdIdServiceConnection adIdServiceConn = new AdIdServiceConnection();
-			final String action = "com.google.android.gms.ads.identifier.service.START";
-			Intent intent = new Intent(action);
-			final String pkgName = "com.google.android.gms";
-			intent.setPackage(pkgName);
-			boolean berConn = context.bindService(intent, adIdServiceConn, Context.BIND_AUTO_CREATE);
-			if (berConn) {
+			Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+			intent.setPackage("com.google.android.gms");
+			if (context.bindService(intent, adIdServiceConn, Context.BIND_AUTO_CREATE)) {
 				try {
 					IBinder binder = adIdServiceConn.takeBinder();
 					AdIdServiceProxy adIdServiceProxy = new AdIdServiceProxy(binder);
@@ -105,8 +102,7 @@ public final class AdvertisingIdHelper {
 			Parcel reply = Parcel.obtain();
 			String idString;
 			try {
-				final String tokens = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
-				data.writeInterfaceToken(tokens);
+				data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
 				// Transaction 1 answers with the id as a string.
 				remote.transact(1, data, reply, 0);
 				// Rethrows any exception the service wrote into the reply before the id string is

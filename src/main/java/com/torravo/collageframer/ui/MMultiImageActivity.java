@@ -221,8 +221,7 @@ public class MMultiImageActivity extends BaseMActivity {
         float containerW = gridLayout.getWidth();
         int lineNum = gridLayout.getRowCount(), colNum = gridLayout.getColumnCount();
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(colNum == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (containerW / colNum), lineNum == 1 ? ViewGroup.LayoutParams.MATCH_PARENT : (int) (containerW / lineNum));
-        // -1 is MATCH_PARENT for both dimensions.
-        ViewGroup.LayoutParams imageViewParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams imageViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < cellsNum; i++) {
             FrameLayout fl = new FrameLayout(appContext);
             // Lets touches from different fingers go to different children.
@@ -266,8 +265,7 @@ public class MMultiImageActivity extends BaseMActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.menu_shape:
                 showPanel(R.id.view_shape_panel);
                 break;

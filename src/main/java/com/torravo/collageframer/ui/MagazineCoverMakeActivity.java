@@ -54,8 +54,7 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.menu_cover:
                 showPanel(R.id.view_cover_panel);
                 break;

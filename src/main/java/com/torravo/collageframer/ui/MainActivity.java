@@ -54,8 +54,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        final int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.magazine:
                 startActivity(new Intent(appContext, MagazineCoverMakeActivity.class));
                 pendingRestart = true;

@@ -16,12 +16,11 @@ import java.io.IOException;
 
 public class ImageUtils {
     /**
-     * Clamps the angle to -180..180 degrees (0xB4 is 180), so 200 becomes 180 and -250 becomes
-     * -180.
+     * Clamps the angle to -180..180 degrees, so 200 becomes 180 and -250 becomes -180.
      */
     public static final ColorMatrix hueRotateMatrix(float k) {
-        if (k > 0xB4) k = 0xB4;
-        if (k < -180) k = -0xB4;
+        if (k > 180) k = 180;
+        if (k < -180) k = -180;
 
         ColorMatrix matrix = new ColorMatrix();
         ColorMatrix axis = new ColorMatrix();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 import com.github.mata1.simpledroidcolorpicker.pickers.CircleColorPicker;
@@ -13,8 +14,8 @@ import com.torravo.collageframer.R;
 public class BackColorPopup extends BasePopup {
     CircleColorPicker colorPicker;
     public BackColorPopup(Activity activity, Context context) {
-        // A width of -1 is MATCH_PARENT, so the popup spans the full width.
-        super(activity, context, null, R.layout.view_back_pop, -1);
+        // The popup spans the full width.
+        super(activity, context, null, R.layout.view_back_pop, ViewGroup.LayoutParams.MATCH_PARENT);
         colorPicker = findView(R.id.backColorPicker);
         colorPicker.setColor(Color.parseColor("#aaaaaa"));
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {

@@ -45,9 +45,6 @@ public class ImagePopup extends BasePopup {
         this.dismiss();
         switch (v.getId()){
             case R.id.back_color:
-                if (anchorView != null){
-                    anchorView.getParent();
-                }
                 if (colorPopup == null){
                     colorPopup = new BackColorPopup(activity, context);
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.ColorMatrix;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -24,7 +25,7 @@ public class StyleEditPopup extends BasePopup {
     Bitmap sourceBitmap;
 
     public StyleEditPopup(Activity activity,Context context, View imageView) {
-        super(activity, context, imageView, R.layout.view_image_edit_style_pop, -1);
+        super(activity, context, imageView, R.layout.view_image_edit_style_pop, ViewGroup.LayoutParams.MATCH_PARENT);
 
         hueSeekBar = findView(R.id.hueSeekBar);
         hueSeekBar.setOnSeekBarChangeListener(seekListener);
