@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.torravo.collageframer.R;
 
 /**
- * 形状 Adapter
+ * Adapter for the collage shapes.
  */
 public class ShapeAdapter extends SelectableAdapter<Integer, ShapeAdapter.ShapeViewHolder> {
 

@@ -136,7 +136,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      * passed to requestPermissions.
      */
     @AfterPermissionGranted(1)
-    public void requestCodeQRCodePermissions() {
+    public void requestAppPermissions() {
         String[] perms = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Prompts only when at least one permission is still missing.

@@ -348,7 +348,7 @@ public class BaseMActivity extends BaseActivity {
         super.onStart();
         initViews();
         // Runs on every start; it only prompts while something is missing.
-        requestCodeQRCodePermissions();
+        requestAppPermissions();
     }
 
     @Override protected void onDestroy() {

@@ -38,7 +38,7 @@ public class MMultiImageActivity extends BaseMActivity {
 
     GridLayout gridLayout;
 
-    CircleColorPicker colorPicker2;
+    CircleColorPicker borderColorPicker;
 
     /**
      * borderWidth is padding in pixels on every cell, and borderColor shows through that padding
@@ -61,7 +61,7 @@ public class MMultiImageActivity extends BaseMActivity {
      * dimensions fills the cell; otherwise the view takes the bitmap's own pixel size. For a
      * 360x360 cell, 200x300 fills it and 400x300 gives 400x300.
      */
-    SimpleImageLoadingListener imageLoadListener2 = new SimpleImageLoadingListener() {
+    SimpleImageLoadingListener cellImageLoadListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -95,7 +95,7 @@ public class MMultiImageActivity extends BaseMActivity {
             findViewById(id).setOnClickListener(this);
         }
         gridLayout = findViewById(R.id.gridLayout);
-        colorPicker2 = findViewById(R.id.borderColorPicker);
+        borderColorPicker = findViewById(R.id.borderColorPicker);
         // Square panel whose side is the screen width, e.g. 1080x1080 on a 1080-pixel-wide screen.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.widthPixels);
         findViewById(R.id.image_panel).setLayoutParams(params);
@@ -132,19 +132,19 @@ public class MMultiImageActivity extends BaseMActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);
                 borderWidth = progress;
-                showHelpAnimation();
+                applyBorder();
             }
         });
-        colorPicker2.setOnColorChangedListener(new OnColorChangedListener() {
+        borderColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
                 borderColor = color;
-                showHelpAnimation();
+                applyBorder();
             }
         });
     }
 
-    private final void showHelpAnimation() {
+    private final void applyBorder() {
         // Every cell gets the padding, so two neighbouring cells show twice the width between
         // them: width 5 gives 10 pixels between cells and 5 at the outer edge.
         gridLayout.setBackgroundColor(borderColor);
@@ -240,7 +240,7 @@ public class MMultiImageActivity extends BaseMActivity {
             innerFl.addView(ivExchg, imageViewParams);
         }
         // Fresh cells need the current border padding and color.
-        showHelpAnimation();
+        applyBorder();
     }
 
     private final void loadCellImage(ImageView ivExchg, String path) {
@@ -249,7 +249,7 @@ public class MMultiImageActivity extends BaseMActivity {
             if (ivExchg == null || TextUtils.isEmpty(path)) {
                 return;
             }
-            ImageLoader.getInstance().displayImage(path, ivExchg, imageLoadListener2);
+            ImageLoader.getInstance().displayImage(path, ivExchg, cellImageLoadListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

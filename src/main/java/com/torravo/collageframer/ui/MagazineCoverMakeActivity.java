@@ -40,8 +40,8 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_magazine);
-        // All view setup happens in showHelpAnimation, which needs the content view set first.
-        showHelpAnimation();
+        // All view setup happens in initViews, which needs the content view set first.
+        initViews();
         bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
     }
@@ -98,7 +98,7 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
      * Lists assets/covers into the adapter. Clearing first keeps repeated calls from duplicating
      * items, and if listing fails the list stays empty.
      */
-    private final void initViews() {
+    private final void loadCovers() {
         try {
             coverAdapter.clearItems();
             List<String> assets = Arrays.asList(getAssets().list("covers"));
@@ -109,9 +109,9 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
         }
     }
 
-    private final void showHelpAnimation() {
+    private final void initViews() {
         RecyclerView rv = findViewById(R.id.coverRecyclerView);
-        // The adapter must exist before initViews fills it and before getItem(0) below.
+        // The adapter must exist before loadCovers fills it and before getItem(0) below.
         rv.setLayoutManager(new GridLayoutManager(this.appContext, 2));
         coverAdapter = new CoverAdapter(appContext);
         rv.setAdapter(coverAdapter);
@@ -125,7 +125,7 @@ public class MagazineCoverMakeActivity extends BaseMActivity {
             }
         };
         coverAdapter.setListener(selectedItemListener);
-        initViews();
+        loadCovers();
         final int[] effects = new int[]{R.id.menu_sticker, R.id.menu_text, R.id.menu_cover, R.id.restore};
         for (int id : effects) {
             View view = findViewById(id);

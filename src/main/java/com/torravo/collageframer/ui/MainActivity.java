@@ -15,7 +15,7 @@ import com.torravo.collageframer.R;
  */
 public class MainActivity extends BaseActivity {
 
-    InterstitialManager exitDialog;
+    InterstitialManager exitInterstitial;
 
     long lastBackPressTime;
 
@@ -26,23 +26,23 @@ public class MainActivity extends BaseActivity {
         initViews();
         bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
-        initExitDialog();
+        initExitInterstitial();
     }
 
     /**
      * The interstitial is preloaded so it can be ready on exit, and closing it finishes the
      * activity.
      */
-    private final void initExitDialog() {
-        exitDialog = new InterstitialManager(appContext, false);
-        exitDialog.setListener(new AdCallbackAdapter() {
+    private final void initExitInterstitial() {
+        exitInterstitial = new InterstitialManager(appContext, false);
+        exitInterstitial.setListener(new AdCallbackAdapter() {
             @Override
             public void onClosed() {
                 super.onClosed();
                 finish();
             }
         });
-        exitDialog.loadNextAd();
+        exitInterstitial.loadNextAd();
     }
 
     private final void initViews() {
@@ -73,7 +73,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        exitDialog.destroy();
+        exitInterstitial.destroy();
     }
 
     @Override
@@ -95,10 +95,10 @@ public class MainActivity extends BaseActivity {
 
     private final void handleBackPress() {
         // Without a ready ad the activity closes at once; otherwise finish waits for onClosed.
-        if (!exitDialog.isReady()) {
+        if (!exitInterstitial.isReady()) {
             finish();
         } else {
-            exitDialog.show();
+            exitInterstitial.show();
         }
     }
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // onStart runs each time the screen becomes visible, so both calls repeat on every return.
-        requestCodeQRCodePermissions();
+        requestAppPermissions();
         Utils.createShortcut(appContext, getString(R.string.app_name), R.mipmap.ic_launcher);
     }
 }

@@ -41,19 +41,19 @@ public class PicInPictureCreateActivity extends BaseMActivity {
         setContentView(R.layout.activity_pip);
         bannerView = findViewById(R.id.smt_ad);
         bannerView.loadCurrentAd();
-        // showHelpAnimation creates iconAdapter, lpView and exchangeImageView, which initViews
+        // initViews creates iconAdapter, lpView and exchangeImageView, which loadDefaults
         // uses, so it must run first.
-        showHelpAnimation();
         initViews();
+        loadDefaults();
     }
 
-    private final void initViews() {
+    private final void loadDefaults() {
         loadBackground("assets://imgs/default_back.png");
         // Fires the selection listener for the current position so a frame loads without a tap.
         iconAdapter.getListener().onItemSelected(iconAdapter, iconAdapter.getSelectedPosition());
     }
 
-    private final void showHelpAnimation() {
+    private final void initViews() {
         try {
             findViewById(R.id.menu_cover).setOnClickListener(this);
             findViewById(R.id.menu_sticker).setOnClickListener(this);
@@ -74,13 +74,13 @@ public class PicInPictureCreateActivity extends BaseMActivity {
                         // "m.png", so "i3.png" gives "f3.png" and "f3m.png". A name with no dot
                         // throws here, and nothing is set.
                         file = file.replace("i", "f");
-                        String outFile = file.substring(0, file.lastIndexOf(".")) + "m.png";
+                        String maskFile = file.substring(0, file.lastIndexOf(".")) + "m.png";
                         file = "assets://imgs/" + file;
                         // Both loads are synchronous, so both bitmaps exist before setBitmaps,
                         // which takes the mask first.
                         Bitmap coverBitmap = ImageLoader.getInstance().loadImageSync(file);
-                        outFile = "assets://imgs/" + outFile;
-                        Bitmap maskBitmap = ImageLoader.getInstance().loadImageSync(outFile);
+                        maskFile = "assets://imgs/" + maskFile;
+                        Bitmap maskBitmap = ImageLoader.getInstance().loadImageSync(maskFile);
                         lpView.setBitmaps(maskBitmap, coverBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -179,7 +179,7 @@ public class PicInPictureCreateActivity extends BaseMActivity {
                         if (bgBitmap != null) {
                             updateLayout(bgBitmap);
                             exchangeImageView.setImageBitmap(bgBitmap);
-                            lpView.setMaskBitmap(blurBmp);
+                            lpView.setBlurBitmap(blurBmp);
                         }
                         hideLoading();
                     }

@@ -20,11 +20,11 @@ public class BackColorPopup extends BasePopup {
         colorPicker.setColor(Color.parseColor("#aaaaaa"));
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void onColorChanged(int i) {
+            public void onColorChanged(int color) {
                 // Colours go to whichever view showAtView last stored. Until then the anchor is
                 // null and changes are ignored.
                 if (anchorView != null){
-                    anchorView.setBackgroundColor(i);
+                    anchorView.setBackgroundColor(color);
                 }
             }
         });

@@ -15,12 +15,12 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
- * Fills the view with a compose shader built from three bitmaps. The first and second bitmaps are
- * stretched to the view, and the mask is fitted to cover it.
+ * Fills the view with a compose shader built from three bitmaps. The mask and cover bitmaps are
+ * stretched to the view, and the blurred background is fitted to cover it.
  */
 public class LPView extends View {
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    Bitmap firstBitmap, secondBitmap, maskBitmap;
+    Bitmap maskBitmap, coverBitmap, blurBitmap;
 
     int viewWidth, viewHeight;
     boolean ready;
@@ -45,34 +45,34 @@ public class LPView extends View {
         paint.setColor(Color.WHITE);
     }
 
-    public final void setBitmaps(Bitmap mainBitmap, Bitmap secondBitmap){
-        this.firstBitmap = mainBitmap;
-        this.secondBitmap = secondBitmap;
+    public final void setBitmaps(Bitmap maskBitmap, Bitmap coverBitmap){
+        this.maskBitmap = maskBitmap;
+        this.coverBitmap = coverBitmap;
         updateShader();
     }
 
     private final void updateShader(){
         // Nothing is built until all three bitmaps are set. Setters may be called in any order,
         // and each one only stores its bitmap until the last arrives.
-        if (secondBitmap == null || firstBitmap == null || maskBitmap == null){
+        if (coverBitmap == null || maskBitmap == null || blurBitmap == null){
             return;
         }
-        BitmapShader shaderBg= new BitmapShader(firstBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        shaderBg.setLocalMatrix(scaleMatrix(firstBitmap.getWidth(), firstBitmap.getHeight()));
-        BitmapShader shaderMask = new BitmapShader(maskBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        shaderMask.setLocalMatrix(fitMatrix(maskBitmap.getWidth(), maskBitmap.getHeight()));
-        BitmapShader shaderBlur = new BitmapShader(secondBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        shaderBlur.setLocalMatrix(scaleMatrix(secondBitmap.getWidth(), secondBitmap.getHeight()));
-        // XOR keeps each of mask and first bitmap only where the other is transparent. The second
-        // bitmap is then drawn over that result.
-        ComposeShader maskBgShader = new ComposeShader(shaderMask, shaderBg, PorterDuff.Mode.XOR);
-        ComposeShader finalShader= new ComposeShader(maskBgShader, shaderBlur,PorterDuff.Mode.SRC_OVER);
+        BitmapShader shaderMask= new BitmapShader(maskBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shaderMask.setLocalMatrix(scaleMatrix(maskBitmap.getWidth(), maskBitmap.getHeight()));
+        BitmapShader shaderBlur = new BitmapShader(blurBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shaderBlur.setLocalMatrix(fitMatrix(blurBitmap.getWidth(), blurBitmap.getHeight()));
+        BitmapShader shaderCover = new BitmapShader(coverBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shaderCover.setLocalMatrix(scaleMatrix(coverBitmap.getWidth(), coverBitmap.getHeight()));
+        // XOR keeps each of the blurred background and the mask only where the other is
+        // transparent. The cover is then drawn over that result.
+        ComposeShader blurMaskShader = new ComposeShader(shaderBlur, shaderMask, PorterDuff.Mode.XOR);
+        ComposeShader finalShader= new ComposeShader(blurMaskShader, shaderCover,PorterDuff.Mode.SRC_OVER);
         paint.setShader(finalShader);
         postInvalidate();
     }
 
-    public final void setMaskBitmap(Bitmap maskBitmap){
-        this.maskBitmap = maskBitmap;
+    public final void setBlurBitmap(Bitmap blurBitmap){
+        this.blurBitmap = blurBitmap;
         updateShader();
     }
 
@@ -88,8 +88,8 @@ public class LPView extends View {
     private final Matrix fitMatrix(int originBitmapWidth, int originBitmapHeight){
         Matrix matrix = new Matrix();
         float sideHorizontal, sideVertical, sideFitFactor;
-        // Example: a 1080×1080 view and an 800×600 mask give 864000 > 648000. The factor is 1.8,
-        // the width becomes 1440, and it shifts by -180.
+        // Example: a 1080×1080 view and an 800×600 background give 864000 > 648000. The factor is
+        // 1.8, the width becomes 1440, and it shifts by -180.
         if (viewHeight * originBitmapWidth > viewWidth * originBitmapHeight) {
             sideFitFactor = viewHeight * 1.0f/ originBitmapHeight;
             sideVertical = 0;
@@ -130,14 +130,14 @@ public class LPView extends View {
         // Once set, the bitmaps belong to this view and are recycled on detach. Callers must not
         // draw them elsewhere afterwards.
         try {
+            if (blurBitmap != null) {
+                blurBitmap.recycle();
+            }
+            if (coverBitmap != null) {
+                coverBitmap.recycle();
+            }
             if (maskBitmap != null) {
                 maskBitmap.recycle();
-            }
-            if (secondBitmap != null) {
-                secondBitmap.recycle();
-            }
-            if (firstBitmap != null) {
-                firstBitmap.recycle();
             }
         } catch (Exception e){
             e.printStackTrace();
