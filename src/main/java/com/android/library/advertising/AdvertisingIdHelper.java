@@ -65,7 +65,7 @@ public final class AdvertisingIdHelper {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			try {
 				this.binderQueue.put(binder);
-			} catch (InterruptedException localInterruptedException) {
+			} catch (InterruptedException e) {
 			}
 		}
 

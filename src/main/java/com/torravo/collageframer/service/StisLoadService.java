@@ -34,7 +34,7 @@ public class StisLoadService extends Service {
         serviceContext = this;
 
         // First attempt. If it fails or yields nothing, the screen-on receiver retries.
-        importSavedImages();
+        loadStickers();
 
         IntentFilter screenFilter = new IntentFilter("android.intent.action.SCREEN_ON");
         registerReceiver(screenOnReceiver, screenFilter);
@@ -46,11 +46,11 @@ public class StisLoadService extends Service {
     BroadcastReceiver screenOnReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context c, Intent i) {
-            importSavedImages();
+            loadStickers();
         }
     };
 
-    private final void importSavedImages() {
+    private final void loadStickers() {
         // Skips while a previous run is still working, so two runs never write the same zip at
         // once.
         if(loadTask != null && !loadTask.isDone()) return;
