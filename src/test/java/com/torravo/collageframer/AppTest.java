@@ -81,17 +81,22 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs what the main looper has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds, while background work goes on. */
     public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(condition.getAsBoolean());
     }
 

@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 
 import static com.torravo.collageframer.ui.EditorTest.addText;
 import static com.torravo.collageframer.ui.EditorTest.choosePhoto;
-import static com.torravo.collageframer.ui.EditorTest.idle;
 import static com.torravo.collageframer.ui.EditorTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -63,10 +63,6 @@ public class EditorTest extends AppTest {
         return Robolectric.buildActivity(MagazineCoverMakeActivity.class).setup().get();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View stickerTile(BaseMActivity editor, int position) {
         editor.findViewById(R.id.menu_sticker).performClick();
         idle();

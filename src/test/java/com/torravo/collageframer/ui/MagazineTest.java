@@ -18,7 +18,6 @@ import java.io.File;
 
 import static com.torravo.collageframer.ui.EditorTest.addText;
 import static com.torravo.collageframer.ui.EditorTest.choosePhoto;
-import static com.torravo.collageframer.ui.EditorTest.idle;
 import static com.torravo.collageframer.ui.EditorTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

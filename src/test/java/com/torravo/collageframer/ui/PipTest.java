@@ -16,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import static com.torravo.collageframer.ui.EditorTest.choosePhoto;
-import static com.torravo.collageframer.ui.EditorTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
